@@ -63,15 +63,17 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
     }
 
+    override fun onNewToken(token: String) = sendRegistrationToServer(token, this)
+
     /**
      * Registers the token with the server and stores it locally.
      */
     fun sendRegistrationToServer(token: String?,context:Context) {
         if (token != null) {
-            createPlatformEndPoint(token,context)
-            // The network chain is asynchronous, so the token is saved before any response
-            // arrives; setEndPointAttributes later reads it back from there.
+            // Saved before the network chain starts, so that it is there when
+            // setEndPointAttributes and the topic subscriptions read it back.
             Util.svgUtil.saveToken(token,context)
+            createPlatformEndPoint(token,context)
         }
 
     }
@@ -243,8 +245,8 @@ fun setEndPointAttributes(endPointArn: String, context: Context)
         notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message));
 
         val cancelIntent = Intent(this ,  NotificationReceiver::class.java)
-        cancelIntent.putExtra("notificationId",101)
-        val cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        cancelIntent.putExtra("notificationId",notificationId)
+        val cancelPendingIntent = PendingIntent.getBroadcast(this, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         notificationBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel", cancelPendingIntent)
         notificationBuilder.addAction(R.mipmap.push_notifications_icon, "View", pendingIntent)
 

@@ -1,0 +1,3 @@
+package com.socast.common.enums
+
+enum class ResultStatus { SUCCESS, FAILURE }

@@ -1,0 +1,3 @@
+package com.socast.common.models
+
+class PushNotificationModel(val id: String?, val url: String?)
