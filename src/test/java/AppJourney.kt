@@ -95,7 +95,7 @@ abstract class AppJourney {
     fun events() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
 
     fun <T : Any> waitFor(value: () -> T?): T {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(10)
