@@ -57,7 +57,7 @@ abstract class AppJourney {
         service().onNewToken(token)
         val endpoint = waitFor { backend.endpoints.singleOrNull()?.takeIf { it.topics.size == 2 } }
         see("Saved token; endpoint's token, enabled, topics", "$token; $token true [arn:news, arn:traffic]",
-            "${Util.svgUtil.getToken(app)}; ${endpoint.pushID} ${endpoint.enabled} ${endpoint.topics}")
+            "${Util.util.getToken(app)}; ${endpoint.pushID} ${endpoint.enabled} ${endpoint.topics}")
         push(mapOf("message" to message, "url" to url, "id" to id))
         see("Pending push", "$id $url", pending())
         val n = notifications.allNotifications.last()
@@ -69,7 +69,7 @@ abstract class AppJourney {
         see("Log out without a token", "FAILURE", runBlocking { logOutUser(activity.tabBarViewModel!!) }.name)
         app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("accessToken", "session-1").commit()
         activity.onOptionsItemSelected(RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }.getItem(0))
-        waitFor { Unit.takeIf { Util.svgUtil.getAccessToken(app) == null } }
+        waitFor { Unit.takeIf { Util.util.getAccessToken(app) == null } }
         see("Logged out of session-1; sessions left", "[]", backend.sessions.toString())
     }
 

@@ -72,7 +72,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         if (token != null) {
             // Saved before the network chain starts, so that it is there when
             // setEndPointAttributes and the topic subscriptions read it back.
-            Util.svgUtil.saveToken(token,context)
+            Util.util.saveToken(token,context)
             createPlatformEndPoint(token,context)
         }
 
@@ -176,7 +176,7 @@ fun setEndPointAttributes(endPointArn: String, context: Context)
 
     val enabledKey = "enabled"
 
-    val pushID = Util.svgUtil.getToken(context)
+    val pushID = Util.util.getToken(context)
 
     // With no saved token the endpoint stays disabled, since nothing is sent.
     if(pushID == null)

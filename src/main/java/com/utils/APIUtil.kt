@@ -22,7 +22,7 @@ class APIUtil
 
     /** Subscribes the endpoint of the saved push token to the topic. */
     fun endPointSubscribe(topic: NotificationTopic, context: Context) {
-        val pushID = Util.svgUtil.getToken(context) ?: return
+        val pushID = Util.util.getToken(context) ?: return
         val text = "text/plain".toMediaTypeOrNull()
         val req = HashMap<String, RequestBody>()
         req["action"] = "endpointSubscribe".toRequestBody(text)

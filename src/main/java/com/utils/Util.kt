@@ -8,7 +8,7 @@ class Util
 {
     companion object
     {
-        val svgUtil = Util()
+        val util = Util()
     }
 
     fun saveToken(token: String, context: Context) = prefs(context).edit().putString("token", token).apply()

@@ -14,7 +14,7 @@ class UserRepository(private val context: Context)
             ServiceBuilder.buildService(APIInterface::class.java, 2).logOut(stationId, accessToken)
         }.getOrNull()
         if (response?.isSuccessful != true) return ResultStatus.FAILURE
-        Util.svgUtil.removeAccessToken(context)
+        Util.util.removeAccessToken(context)
         return ResultStatus.SUCCESS
     }
 }

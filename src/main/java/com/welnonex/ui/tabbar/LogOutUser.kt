@@ -11,4 +11,4 @@ suspend fun logOutUser(model: TabBarViewModel): ResultStatus =
     model.userRepository
         .logOut(
             model.context.getString(R.string.ActualID),
-            Util.svgUtil.getAccessToken(model.context) ?: "")
+            Util.util.getAccessToken(model.context) ?: "")

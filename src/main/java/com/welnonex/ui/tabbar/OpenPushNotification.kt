@@ -24,12 +24,12 @@ suspend fun openPushNotification(context: TabBarActivity, pn: PushNotificationMo
     val bundle = Bundle()
     bundle.putString("label", notificationLabel)
     bundle.putString("category", "Notifications")
-    Util.svgUtil.logFirebaseEvent("Push_Notif_Open",context,bundle)
+    Util.util.logFirebaseEvent("Push_Notif_Open",context,bundle)
 
     val urlBundle = Bundle()
     // A null url is logged as the text "null".
     urlBundle.putString("URL", pn.url.toString())
-    Util.svgUtil.logFirebaseEvent("Push_Notif_Open_URL",context,urlBundle)
+    Util.util.logFirebaseEvent("Push_Notif_Open_URL",context,urlBundle)
     // Cleared last, after both open events are logged.
     PlayerApp.appInstance.pushNotification = null
 }
