@@ -133,21 +133,21 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val apiInterface = ServiceBuilder.buildService(APIInterface::class.java, 2)
 
         val action = getEndpointAttributes
-        val endpointArn = "endpointArn"
+        val endpointArnKey = "endpointArn"
 
         val req = HashMap<String, RequestBody>()
 
         req["action"] = action.toRequestBody("text/plain".toMediaTypeOrNull())
-        req[endpointArn] = endPointArn.toRequestBody("text/plain".toMediaTypeOrNull())
+        req[endpointArnKey] = endPointArn.toRequestBody("text/plain".toMediaTypeOrNull())
 
         val call = apiInterface.getEndPointAttributes(req)
         call.enqueue(object : Callback<EndPointAttributes?> {
             override fun onResponse(call: Call<EndPointAttributes?>, response:  Response<EndPointAttributes?>) {
-                val respondoEndPoint = response.body()
-                if (respondoEndPoint != null) {
+                val attributes = response.body()
+                if (attributes != null) {
                     // Only the exact string "false" counts as disabled; any other value goes on to
                     // subscribe to the notification topics.
-                    if(respondoEndPoint.data.enabled == "false")
+                    if(attributes.data.enabled == "false")
                     {
                         setEndPointAttributes(endPointArn,context)
                     }
@@ -156,7 +156,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             APIUtil.util.endPointSubscribe(notification,context)
                         }
                     }
-                    System.out.print(respondoEndPoint)
+                    System.out.print(attributes)
                 }
             }
 
