@@ -210,11 +210,10 @@ fun setEndPointAttributes(endPointArn: String, context: Context)
         val intent = Intent(this , TabBarActivity::class.java)
         // Kotlin's toString() on a null String gives the text "null", so a missing id or url is
         // stored as "null", not as null.
-        var pushNotificationModel: PushNotificationModel?=
-        PushNotificationModel(id.toString(),url.toString())
         // The tap intent carries no extras; the app reads this shared field instead, so each new
         // message overwrites the previous one and a tap opens the latest.
-        PlayerApp.appInstance.pushNotification=pushNotificationModel
+        PlayerApp.appInstance.pushNotification=
+        PushNotificationModel(id.toString(),url.toString())
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The channel id comes from the app name, so renaming the app creates a new channel.

@@ -16,8 +16,7 @@ suspend fun openPushNotification(context: TabBarActivity, pn: PushNotificationMo
     // A null player id would be sent as the text "null".
     context.tabBarViewModel?.refreshSongsList(currentPlayerId.value.toString())
 
-    val temp = pn.url
-    context.pushNotificationWebview(temp)
+    context.pushNotificationWebview(pn.url)
 
     // For example, id 42 gives the label "ID_42".
     val notificationLabel = "ID_" + pn.id
